@@ -1,0 +1,5 @@
+package com.example.gjb.itelxon;
+
+public class ModernInputActivityC extends ModernInputActivityB {
+
+}
