@@ -96,10 +96,12 @@ public class ServerStandIn implements Closeable {
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(connection.getInputStream(), StandardCharsets.ISO_8859_1));
                 StringBuilder request = new StringBuilder();
-                String line;
-                while ((line = in.readLine()) != null) {
-                    request.append(line).append('\n');
-                    if (line.startsWith("Version=")) break;
+                int c;
+                while ((c = in.read()) != -1) {
+                    request.append((char) c);
+                    if (c != '\n') continue;
+                    int lineStart = request.lastIndexOf("\n", request.length() - 2) + 1;
+                    if (request.indexOf("Version=", lineStart) == lineStart) break;
                 }
                 String text = request.toString();
                 requests.add(text);

@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
                 IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-                if (scanResult != null) {
+                if (scanResult != null && scanResult.getContents() != null) {
                     String data = "Contents: " + scanResult.getContents() + ", Format: " + scanResult.getFormatName();
                     Log.d("Barcode Result", data);
                     if (GBCapture.isModernScanner)

@@ -1,0 +1,80 @@
+package com.example.gjb.itelxon;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.ServerStandIn;
+
+/**
+ * Tests against the server stand-in: WiFi reported connected, the server address setting at
+ * loopback, and MainActivity's request loop entered behind the activation check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerHarness {
+    ServerStandIn server;
+    Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ServerStandIn();
+        app = RuntimeEnvironment.getApplication();
+        setWifi(true);
+        new gbConfig(app).setValue("RFGunMeister IP Address", "127.0.0.1");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+    }
+
+    void setWifi(boolean connected) {
+        ConnectivityManager connectivity =
+                (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** MainActivity as launched, with the activation screen's result handed back as the host does. */
+    MainActivity startLoop() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent activation = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(activation, Activity.RESULT_CANCELED, null);
+        return main;
+    }
+
+    /** Starts the screen that MainActivity asked for last, with that very Intent. */
+    <T extends Activity> T openNext(MainActivity main, Class<T> screen) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to MainActivity. */
+    void returnResult(MainActivity main, Activity screen) {
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    /** What the app sent in its next request after "Response=", up to the version line. */
+    String nextResponse() throws Exception {
+        String request = server.takeRequest();
+        int start = request.indexOf("Response=") + "Response=".length();
+        return request.substring(start, request.lastIndexOf("\nVersion="));
+    }
+}
