@@ -11,9 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.CaptureManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +33,7 @@ public class ActivationTest extends ServerHarness {
     private void scan(String contents) {
         activation.findViewById(R.id.ActivationScanButton).performClick();
         Intent scanner = shadowOf(activation).getNextStartedActivity();
-        shadowOf(activation).receiveResult(scanner, Activity.RESULT_OK, CaptureManager.resultIntent(
-                new BarcodeResult(new Result(contents, null, null, BarcodeFormat.QR_CODE), null), null));
+        shadowOf(activation).receiveResult(scanner, Activity.RESULT_OK, decoded(contents, BarcodeFormat.QR_CODE));
     }
 
     private String prompt() {

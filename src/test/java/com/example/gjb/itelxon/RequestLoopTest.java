@@ -72,12 +72,7 @@ public class RequestLoopTest extends ServerHarness {
 
     @Test
     public void cancelledScanSendsEscapeTerm() throws Exception {
-        server.queueReply(ServerStandIn.success("Scan Barcode\t1"));
-        MainActivity main = startLoop();
-        GBCapture capture = openNext(main, GBCapture.class);
-        server.takeRequest();
-
-        shadowOf(main).receiveResult(capture.getIntent(), Activity.RESULT_CANCELED, null);
-        assertEquals("T\r", nextResponse());
+        GBCapture capture = openScreen(GBCapture.class, "Scan Barcode\t1");
+        assertEquals("T\r", answer(capture, Activity.RESULT_CANCELED, null));
     }
 }

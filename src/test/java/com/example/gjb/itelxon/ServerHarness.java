@@ -10,6 +10,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import server.ServerStandIn;
 public abstract class ServerHarness {
     ServerStandIn server;
     Application app;
+    MainActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -52,23 +58,41 @@ public abstract class ServerHarness {
 
     /** MainActivity as launched, with the activation screen's result handed back as the host does. */
     MainActivity startLoop() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent activation = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(activation, Activity.RESULT_CANCELED, null);
         return main;
     }
 
+    /** Queues a reply, enters the loop, and starts the screen the reply asks for. */
+    <T extends Activity> T openScreen(Class<T> screen, String... replyLines) throws Exception {
+        server.queueReply(ServerStandIn.success(replyLines));
+        startLoop();
+        server.takeRequest();
+        return openNext(screen);
+    }
+
     /** Starts the screen that MainActivity asked for last, with that very Intent. */
-    <T extends Activity> T openNext(MainActivity main, Class<T> screen) {
+    <T extends Activity> T openNext(Class<T> screen) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Hands a finished screen's result back to MainActivity. */
-    void returnResult(MainActivity main, Activity screen) {
-        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
+    /** Hands a finished screen's result back to MainActivity; gives the response then sent. */
+    String answer(Activity screen) throws Exception {
+        return answer(screen, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    String answer(Activity screen, int resultCode, Intent result) throws Exception {
+        shadowOf(main).receiveResult(screen.getIntent(), resultCode, result);
+        return nextResponse();
+    }
+
+    /** The result the scanner library returns for a decoded code. */
+    static Intent decoded(String contents, BarcodeFormat format) {
+        return CaptureManager.resultIntent(
+                new BarcodeResult(new Result(contents, null, null, format), null), null);
     }
 
     /** What the app sent in its next request after "Response=", up to the version line. */
