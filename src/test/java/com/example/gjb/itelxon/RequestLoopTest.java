@@ -15,18 +15,6 @@ import server.ServerStandIn;
 
 public class RequestLoopTest extends ServerHarness {
 
-    /** The screen that MainActivity opens for a reply with these lines. */
-    private Intent screenFor(String... lines) throws Exception {
-        server.queueReply(ServerStandIn.success(lines));
-        MainActivity main = startLoop();
-        assertEquals("T0", nextResponse());
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     @Test
     public void eachReplyOpensTheScreenItAsksFor() throws Exception {
         Intent modernScan = screenFor("Scan Barcode\t1", "Use UPC\t0", "Use QR\t1");

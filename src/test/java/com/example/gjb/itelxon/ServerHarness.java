@@ -64,18 +64,30 @@ public abstract class ServerHarness {
         return main;
     }
 
-    /** Queues a reply, enters the loop, and starts the screen the reply asks for. */
-    <T extends Activity> T openScreen(Class<T> screen, String... replyLines) throws Exception {
+    /** Queues a reply, enters the loop, and gives the Intent of the screen the reply asks for. */
+    Intent screenFor(String... replyLines) throws Exception {
         server.queueReply(ServerStandIn.success(replyLines));
         startLoop();
-        server.takeRequest();
-        return openNext(screen);
+        assertEquals("T0", nextResponse());
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Starts the screen that a reply with these lines asks for, with MainActivity's Intent. */
+    <T extends Activity> T openScreen(Class<T> screen, String... replyLines) throws Exception {
+        return open(screen, screenFor(replyLines));
     }
 
     /** Starts the screen that MainActivity asked for last, with that very Intent. */
     <T extends Activity> T openNext(Class<T> screen) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertOpens(screen, intent);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
