@@ -89,6 +89,7 @@ public class ModernInputActivity extends AppCompatActivity {
                 i = 7;
                 editText = findViewById(R.id.ModernEditText);
                 Boolean next = false;
+                editType = strings[2];
                 if (strings[2].equals("#")) {
                     editDecimals = gbString.StrToInt(strings[3]);
                     if (editDecimals > 0) {

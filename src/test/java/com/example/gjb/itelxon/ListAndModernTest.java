@@ -139,12 +139,19 @@ public class ListAndModernTest extends ServerHarness {
     public void olderModernForm() {
         Intent intent = new Intent(app, ModernInputActivity.class).putExtra("webRequest",
                 ServerStandIn.success("Object 1\tLabel\tWeight\tN", "Object 2\tInput\t5\t#\t1",
-                        "Object 3\tButton\tOK\t13\t1\t0\tOK"));
+                        "Object 3\tButton\tOK\t13\t1\t1\tOK"));
         ModernInputActivity form = Robolectric.buildActivity(ModernInputActivity.class, intent).setup().get();
         assertEquals("Weight", text(form.getWindow().getDecorView(), R.id.ModernTopButton1));
         assertFalse(form.findViewById(R.id.ModernTopButton2).isShown());
         assertEquals("5", text(form.getWindow().getDecorView(), R.id.ModernEditText));
 
+        // a "#" field at zero and a button asking for a value above zero keep the screen open
+        EditText field = form.findViewById(R.id.ModernEditText);
+        field.setText("0");
+        form.findViewById(R.id.ModernBottomButton1).performClick();
+        assertFalse(form.isFinishing());
+
+        field.setText("5");
         form.findViewById(R.id.ModernBottomButton1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("Modern:13:5", shadowOf(form).getResultIntent().getStringExtra("ModernInputResponse"));
