@@ -68,7 +68,7 @@ public class NetRequestResponse {
         gbString a_response = new gbString(string);
         String[] strings;
 
-        while ( (a_response.getValue().substring(0,1)).equals("!") ) {
+        while ( a_response.getValue().startsWith("!") ) {
             strings = new gbString(a_response.Extract("\n")).BuildArray("\t");
             if ((strings.length >= 3) && strings[0].equals("!SET")) new gbConfig(parent.getApplicationContext()).setValue(strings[1], strings[2]);
             if ((strings.length >= 2) && strings[0].equals("!DEL")) new gbConfig(parent.getApplicationContext()).deleteValue(strings[1]);

@@ -1,5 +1,7 @@
 package com.example.gjb.itelxon;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Encapsulates strings received or to be sent on the network with functions to
  * access input values and generate output values in standard format
@@ -167,8 +169,8 @@ public class gbNetString extends gbString {
     }
 
     /**
-     * Allowed characters pass through. Every other character becomes "%" plus its code in
-     * lowercase hex with no padding, so a space gives "%20" and a newline gives "%a".
+     * Allowed characters pass through. Every other character becomes "%" plus two lowercase hex
+     * digits for each byte of its UTF-8 code, so a space gives "%20" and a newline gives "%0a".
      */
     public String myUrlEncode() {
         String s = getValue();
@@ -182,8 +184,12 @@ public class gbNetString extends gbString {
                     ((c >= '0') && (c <= '9')) ||
                     (c=='-') || (c=='.') || (c=='*') || (c=='_'))
                 outStr += c;
-            else
-                outStr += "%" + Integer.toHexString((int) c);
+            else {
+                String character = new String(Character.toChars(s.codePointAt(n)));
+                n += character.length() - 1;
+                for (byte b : character.getBytes(StandardCharsets.UTF_8))
+                    outStr += String.format("%%%02x", b);
+            }
         }
         return (outStr);
     }

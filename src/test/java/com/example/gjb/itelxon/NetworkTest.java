@@ -2,9 +2,13 @@ package com.example.gjb.itelxon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,13 +56,20 @@ public class NetworkTest extends ServerHarness {
         server.queueReply("!SET\tShift\tDay\n!DEL\tOld Setting\n"
                 + ServerStandIn.success("Menu Screen\t1"));
         NetRequestResponse net = new NetRequestResponse(activity, "Response=T0");
+        HostnameVerifier hostChecks = HttpsURLConnection.getDefaultHostnameVerifier();
 
         assertTrue(net.Execute());
+        assertSame(hostChecks, HttpsURLConnection.getDefaultHostnameVerifier());
         assertEquals("Device ID=GUN7\nResponse=T0\nVersion=2025A\n", server.takeRequest());
         assertTrue(net.netResponseString.Success());
         assertEquals("1", net.netResponseString.getValue("Menu Screen"));
         assertEquals("Day", new gbConfig(app).getValue("Shift", ""));
         assertFalse(new gbConfig(app).valueExists("Old Setting"));
+
+        server.queueReply("!SET\tShift\tNight\n");
+        assertTrue(new NetRequestResponse(activity, "Response=T0").Execute());
+        assertEquals("Night", new gbConfig(app).getValue("Shift", ""));
+        assertEquals("Tab%09Line%0a%c3%a9", new gbNetString("Tab\tLine\n\u00e9").myUrlEncode());
     }
 
     @Test
