@@ -114,9 +114,13 @@ public class EnterManualBarcodeActivity extends AppCompatActivity {
             if (ButtonIds[b] == bid) {
                 int TermKeyPressed = ButtonResults[b];
                 if (termKeyIsInputRequired(TermKeyPressed) && enteredInput.equals("")) return;
-                // The zero check parses the input as an integer, so non-numeric or decimal input
-                // throws here.
-                if ((termKeyIsInputRequired(TermKeyPressed) && nonZeroValueRequired && (Integer.parseInt(enteredInput) == 0))) return;
+                // The zero check reads the input as a decimal number; input that can't be read
+                // counts as zero.
+                Double value = 0.0;
+                try {
+                    value = gbString.StrToReal(enteredInput);
+                } catch (Exception ex) { }
+                if ((termKeyIsInputRequired(TermKeyPressed) && nonZeroValueRequired && (value == 0))) return;
                 // The result is "T" plus the term key as a single char plus the raw text, which is
                 // not trimmed.
                 EnterManualResult = "T" + (char)ButtonResults[b] + editor.getText();

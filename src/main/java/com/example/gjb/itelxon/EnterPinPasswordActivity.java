@@ -71,7 +71,7 @@ public class EnterPinPasswordActivity extends AppCompatActivity {
         }
         timer = new Timer();
         // Re-requests the soft keyboard every 2.5 s, because showSoftInput can fail while the
-        // window is not yet focused. The timer is never cancelled.
+        // window is not yet focused. The timer is cancelled in onDestroy.
         timer.scheduleAtFixedRate(new ShowKeyboardTask(),0,2500);
 
     }
@@ -100,6 +100,11 @@ public class EnterPinPasswordActivity extends AppCompatActivity {
             displayBlank = output.equals("");
         }
         return !displayBlank;
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
     @Override
     public void onBackPressed() { }

@@ -3,6 +3,7 @@ package com.example.gjb.itelxon;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,11 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import server.ServerStandIn;
 
@@ -112,6 +118,11 @@ public class ScanMenuEntryTest extends ServerHarness {
         field.setText("");
         ok.performClick();
         assertFalse(entry.isFinishing());
+        field.setText("0.0");
+        ok.performClick();
+        field.setText("ABC");
+        ok.performClick();
+        assertFalse(entry.isFinishing());
         field.setText("12");
         ok.performClick();
         assertEquals("T\r12", answer(entry));
@@ -134,6 +145,14 @@ public class ScanMenuEntryTest extends ServerHarness {
         type(hidden, '8');
         assertTrue(pin.isFinishing());
         assertEquals("PIN/Pwd:1234:5678", answer(pin));
+
+        ActivityController<EnterPinPasswordActivity> again =
+                Robolectric.buildActivity(EnterPinPasswordActivity.class, pin.getIntent()).setup().destroy();
+        Timer keyboardTimer = again.get().timer;
+        assertThrows(IllegalStateException.class, () -> keyboardTimer.schedule(new TimerTask() {
+            @Override
+            public void run() { }
+        }, 0));
     }
 
     private static void type(View view, char digit) {
