@@ -75,15 +75,18 @@ public class VideoViewerActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Stopping playback frees the media resources while the activity is not visible.
+        // The position is kept first, then stopping playback frees the media resources while the
+        // activity is not visible.
+        mCurrentPosition = mVideoView.getCurrentPosition();
         releasePlayer();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Save the current playback position (in milliseconds) to the instance state bundle
-        outState.putInt(PLAYBACK_TIME, mVideoView.getCurrentPosition());
+        // Save the current playback position (in milliseconds) to the instance state bundle. From
+        // API 28 this runs after onStop, which has released the player and kept its position.
+        outState.putInt(PLAYBACK_TIME, Build.VERSION.SDK_INT >= 28 ? mCurrentPosition : mVideoView.getCurrentPosition());
     }
 
     private void initializePlayer() {

@@ -80,6 +80,10 @@ public class UnopenedScreensTest {
         assertEquals("MediaPlayer.OnErrorListener: (1,-1004)", buffering.getText().toString());
 
         video.seekTo(5000);
+        controller.pause().stop().restart().start().resume();
+        player.getOnPreparedListener().onPrepared(null);
+        assertEquals(5000, video.getCurrentPosition());
+
         controller.recreate();
         video = controller.get().findViewById(R.id.videoview);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
