@@ -3,7 +3,6 @@ package com.example.gjb.itelxon;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -212,8 +211,8 @@ public class GBCapture extends Activity {
     public void onBackPressed() { }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         captureManager.onSaveInstanceState(outState);
     }
     @Override

@@ -119,10 +119,11 @@ public class MenuSelection extends AppCompatActivity {
                     lbl.setText(lbl.getText() + "\n" + promptText);
                 }
 
-                // Each prompt heads the next group of five buttons
+                // Each of the first three prompts heads the next group of five buttons; a fourth
+                // follows the last group
                 if (      promptNum == 1) { buttonCount = 5; }
                 else if ( promptNum == 2) { buttonCount = 10; }
-                else { buttonCount = 0; }
+                else if ( promptNum == 0) { buttonCount = 0; }
             }
 
         }

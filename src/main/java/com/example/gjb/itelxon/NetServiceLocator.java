@@ -110,11 +110,11 @@ public class NetServiceLocator {
         if (ipAddress.equals(""))
             ipAddress = "255.255.255.255"; // fall back to wide broadcast
 
-        try {
-            // Create a datagram socket bound to this device's WiFi address on any available port
-            // Only interested in receiving the UDP broadcasts from the peer at arbitrary port number
-            InetSocketAddress socketAddr = new InetSocketAddress(getIpAddress(), 0);
-            MulticastSocket multicastSocket = new MulticastSocket(socketAddr);
+        // Create a datagram socket bound to this device's WiFi address on any available port
+        // Only interested in receiving the UDP broadcasts from the peer at arbitrary port number
+        InetSocketAddress socketAddr = new InetSocketAddress(getIpAddress(), 0);
+        // The socket is closed on every way out of the try
+        try (MulticastSocket multicastSocket = new MulticastSocket(socketAddr)) {
 
             // Create an InetAddress representing the the broadcast address
             // previously obtained and a datagram (UDP) packet.
