@@ -33,7 +33,7 @@ public class EnterManualBarcodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_manual_barcode);
         EnterManualResult = "";
-        editor = (EditText) findViewById(R.id.ManualBarcodeEdit);
+        editor = findViewById(R.id.ManualBarcodeEdit);
         for (int b = 0; b < ButtonIds.length; b++) {
            findViewById(ButtonIds[b]).setVisibility(View.GONE);
         }
@@ -50,7 +50,7 @@ public class EnterManualBarcodeActivity extends AppCompatActivity {
         if (webRequest.getValue("Use Item Numbers").equals("1")) itemNumbersOk = true;
 
         int buttonControl = 0;
-        TextView prompt = (TextView)findViewById(R.id.ManualBarcodePrompt);
+        TextView prompt = findViewById(R.id.ManualBarcodePrompt);
         prompt.setText("");
         int object = 1;
         while (true) {
@@ -70,7 +70,7 @@ public class EnterManualBarcodeActivity extends AppCompatActivity {
             }
             if (objectInfo.length >= 3) {
                 if (objectInfo[0].equals("Button")) {
-                    Button theButton = (Button)findViewById(ButtonIds[buttonControl]);
+                    Button theButton = findViewById(ButtonIds[buttonControl]);
                     theButton.setText(objectInfo[2]);
                     theButton.setVisibility(View.VISIBLE);
                     // The button's term key code comes from objectInfo[1], and parseInt throws if

@@ -26,7 +26,7 @@ public class EnterNumberActivity extends AppCompatActivity {
         setContentView(R.layout.activity_enter_number);
         ((TextView)findViewById(R.id.input_prompt)).setText(activityPrompt);
 
-        inputValue = (EditText) findViewById(R.id.editText);
+        inputValue = findViewById(R.id.editText);
         // Mode 0 is upper-case text, 1 is an integer and 2 is a decimal number; any other value
         // keeps the layout's input type.
         switch (inputMode) {

@@ -36,10 +36,10 @@ public class EnterPinPasswordActivity extends AppCompatActivity {
         Intent intent = getIntent();
         gbNetString webRequest = new gbNetString(intent.getStringExtra("webRequest"));
         gbString workString = new gbString(webRequest.getValue("Object 1"));
-        titleDisplay = (TextView)findViewById(R.id.CompanyNamePrompt);
+        titleDisplay = findViewById(R.id.CompanyNamePrompt);
         titleDisplay.setText(workString.After("\t"));
 
-        hiddenEditor = (EditText)findViewById(R.id.HiddenEditText);
+        hiddenEditor = findViewById(R.id.HiddenEditText);
         hiddenEditor.setText("");
         displayPinPassword();
 
@@ -86,7 +86,7 @@ public class EnterPinPasswordActivity extends AppCompatActivity {
         boolean displayBlank = true;
         for (int displayDigit: digitDisplays) {
             ++displayNumber;
-            TextView textview = (TextView)findViewById(displayDigit);
+            TextView textview = findViewById(displayDigit);
             String output = workString.LExtract(1);
             // Password boxes (5 to 8) are masked when further digits follow; the box already
             // showing "*" stays masked.

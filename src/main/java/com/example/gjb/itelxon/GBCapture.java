@@ -42,7 +42,7 @@ public class GBCapture extends Activity {
         savedRFGunMeisterRequest = "";
         ButtonPressResponse = "";
 
-        mDBV = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        mDBV = findViewById(R.id.zxing_barcode_scanner);
         isModernScanner = false;
         findViewById(R.id.scanner_prompt2).setVisibility(View.GONE);
         findViewById(R.id.scanner_prompt3).setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class GBCapture extends Activity {
                 findViewById(R.id.scanner_cancel_button).setVisibility(View.GONE);
 
                 boolean isFirst = true;
-                TextView prompt = (TextView)findViewById(R.id.scanner_prompt);
+                TextView prompt = findViewById(R.id.scanner_prompt);
                 prompt.setText("");
                 int object = 1;
                 while (true) {
@@ -134,7 +134,7 @@ public class GBCapture extends Activity {
             if (objectInfo[0].equals("Label")) {
                 if (!objectInfo[1].equals("")) {
                     // Only four label views exist; a fifth label overruns promptIdsId.
-                    TextView theLabel = (TextView)findViewById(promptIdsId[promptIndex++]);
+                    TextView theLabel = findViewById(promptIdsId[promptIndex++]);
                     theLabel.setText(gbString.netFormatString(objectInfo[1]));
                     theLabel.setBackground(getResources().getDrawable(R.drawable.mod_textview));
                     // A "Y" in field 2 shows the label as disabled.
@@ -162,7 +162,7 @@ public class GBCapture extends Activity {
             String[] objectInfo = workString.BuildArray("\t");
             if (objectInfo.length < 3) continue;
             if (objectInfo[0].equals("Button")) {
-                Button theButton = (Button)findViewById(buttonIds[buttonIndex++]);
+                Button theButton = findViewById(buttonIds[buttonIndex++]);
                 theButton.setText(gbString.netFormatString(objectInfo[1]));
                 // The tag holds the term key that onClickRFGunButton sends.
                 theButton.setTag(gbString.StrToInt(objectInfo[2]));
@@ -182,9 +182,9 @@ public class GBCapture extends Activity {
      * Returns the first hidden extra button, or null when both are in use.
      */
     Button findAvailableButton() {
-        Button button = (Button)findViewById(R.id.scanner_button_2);
+        Button button = findViewById(R.id.scanner_button_2);
         if (button.getVisibility() == View.GONE) return button;
-        button = (Button)findViewById(R.id.scanner_button_3);
+        button = findViewById(R.id.scanner_button_3);
         if (button.getVisibility() == View.GONE) return button;
         return null;
     }

@@ -65,7 +65,7 @@ public class ListItemAdapter extends ArrayAdapter {
         // Missing trailing fields show as empty text, so a short item like "7\tA\tDesc" blanks
         // rows 1 to 5 and then hides them.
         String value = (index < valueA.length) ? valueA[index] : "";
-        TextView field = (TextView)view.findViewById(id);
+        TextView field = view.findViewById(id);
         field.setText(value);
     }
 

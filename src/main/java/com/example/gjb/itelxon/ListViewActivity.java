@@ -47,7 +47,7 @@ public class ListViewActivity extends AppCompatActivity {
             backButtonValue = gbString.StrToInt(netRequest.getValue("Back Button Value"));
 
         listViewData = createListViewData(netRequest);
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener()
                  {
@@ -92,7 +92,7 @@ public class ListViewActivity extends AppCompatActivity {
     }
 
     private void setPrompt(gbNetString netRequest, Integer id, String fieldName) {
-        TextView prompt = (TextView)findViewById(id);
+        TextView prompt = findViewById(id);
         if (netRequest.valueExists(fieldName)) {
             gbString promptValue = new gbString(netRequest.getValue(fieldName));
             // A leading "Y" picks the milder background; the full value, including that first
@@ -128,7 +128,7 @@ public class ListViewActivity extends AppCompatActivity {
 
     private void setupButtons(gbNetString netRequest) {
         for (Integer i = 0; i < buttonIds.length; ++i) {
-            Button button = (Button) findViewById(buttonIds[i]);
+            Button button = findViewById(buttonIds[i]);
             // All buttons start hidden so only those sent in this request appear.
             button.setVisibility(View.GONE);
         }
@@ -151,15 +151,15 @@ public class ListViewActivity extends AppCompatActivity {
 
         // Copy previously displayed buttons
         for (Integer i = 0; i < buttonIds.length - 1; ++i) {
-            Button lastButton = (Button)findViewById(buttonIds[i]);
-            Button thisButton = (Button)findViewById(buttonIds[i + 1]);
+            Button lastButton = findViewById(buttonIds[i]);
+            Button thisButton = findViewById(buttonIds[i + 1]);
             lastButton.setVisibility(thisButton.getVisibility());
             lastButton.setText(thisButton.getText());
             lastButton.setTag(thisButton.getTag());
         }
 
         // Add label and key to new button
-        Button button1 = (Button) findViewById(buttonIds[buttonIds.length - 1]);
+        Button button1 = findViewById(buttonIds[buttonIds.length - 1]);
         button1.setText(gbString.netFormatString(button.getValue()));
         button1.setTag(key);
         button1.setVisibility(View.VISIBLE);

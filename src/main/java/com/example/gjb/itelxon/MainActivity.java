@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity {
     private void        sendToRFGunMeister(String response) {
         // Save message so that it can be retried if need be
         LastResponse = response;
-        TextView tv = (TextView)findViewById(R.id.DisplayErrorMessage);
-        Button btnRetry = (Button)findViewById(R.id.ErrorRetryButton);
-        Button btnScanQR = (Button)findViewById(R.id.ErrorScanActivationCode);
+        TextView tv = findViewById(R.id.DisplayErrorMessage);
+        Button btnRetry = findViewById(R.id.ErrorRetryButton);
+        Button btnScanQR = findViewById(R.id.ErrorScanActivationCode);
         // Error views are hidden at the start of each attempt and shown again only if it fails.
         tv.setVisibility(View.GONE);
         btnRetry.setVisibility(View.GONE);

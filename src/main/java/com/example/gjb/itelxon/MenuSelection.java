@@ -92,7 +92,7 @@ public class MenuSelection extends AppCompatActivity {
                 // arrays.
                 ButtonResults[buttonCount] = Integer.parseInt(buttonResult);
                 String buttonText = objA[2];
-                Button btn = (Button)findViewById(Buttons[buttonCount]);
+                Button btn = findViewById(Buttons[buttonCount]);
                 btn.setText(buttonText);
                 btn.setVisibility(View.VISIBLE);
                 // After button k, a following prompt goes into label k / 5 + 1, heading the next
@@ -109,13 +109,13 @@ public class MenuSelection extends AppCompatActivity {
                 if (promptNum == -1) {
                     // promptCount starts at 0, so a prompt before any button fills the first
                     // label.
-                    TextView lbl = (TextView)findViewById(Prompts[promptCount]);
+                    TextView lbl = findViewById(Prompts[promptCount]);
                     lbl.setText(promptText);
                     lbl.setVisibility(View.VISIBLE);
                     promptNum = promptCount;
                 }
                 else {
-                    TextView lbl = (TextView)findViewById(Prompts[promptNum]);
+                    TextView lbl = findViewById(Prompts[promptNum]);
                     lbl.setText(lbl.getText() + "\n" + promptText);
                 }
 

@@ -37,8 +37,8 @@ public class VideoViewerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_viewer);
 
-        mVideoView = (VideoView) findViewById(R.id.videoview);
-        mBufferingTextView = (TextView) findViewById(R.id.buffering_textview);
+        mVideoView = findViewById(R.id.videoview);
+        mBufferingTextView = findViewById(R.id.buffering_textview);
 
         // If there is a savedInstanceState, get the current playback position
         if (savedInstanceState != null) {
