@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The request code IntentIntegrator uses for scans, so its results arrive under this value.
      */
-    static final int requestScannedBarcode = 0xC0DE;
+    static final int requestScannedBarcode = IntentIntegrator.REQUEST_CODE;
     boolean justStarted = true;
     /**
      * Kept so Retry and a return from activation can resend the last message.

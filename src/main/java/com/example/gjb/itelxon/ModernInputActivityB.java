@@ -160,7 +160,7 @@ public class ModernInputActivityB extends AppCompatActivity {
         if (editText != null) {
             editText.requestFocus();
             InputMethodManager mgr = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (mgr != null) mgr.showSoftInput(editText, 1);
+            if (mgr != null) mgr.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             editText.requestFocus();
             InputMethodManager imgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             imgr.showSoftInput(editText, 0);

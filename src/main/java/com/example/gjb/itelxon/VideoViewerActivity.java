@@ -67,7 +67,7 @@ public class VideoViewerActivity extends AppCompatActivity {
         super.onPause();
         // From API 24 a paused activity can still be visible in multi-window mode, so playback
         // keeps going until onStop. Older versions pause here.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mVideoView.pause();
         }
     }
@@ -86,7 +86,7 @@ public class VideoViewerActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         // Save the current playback position (in milliseconds) to the instance state bundle. From
         // API 28 this runs after onStop, which has released the player and kept its position.
-        outState.putInt(PLAYBACK_TIME, Build.VERSION.SDK_INT >= 28 ? mCurrentPosition : mVideoView.getCurrentPosition());
+        outState.putInt(PLAYBACK_TIME, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? mCurrentPosition : mVideoView.getCurrentPosition());
     }
 
     private void initializePlayer() {
