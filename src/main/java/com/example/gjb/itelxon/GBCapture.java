@@ -95,7 +95,7 @@ public class GBCapture extends Activity {
                                 if (buttonResults[b].equals("")) {
                                     // Each entry is stored as "viewId:termKey" so
                                     // onClickRFGunButton can map a press back to its key.
-                                    buttonResults[b] = String.valueOf(theButton.getId() + ":" + objectInfo[1]);
+                                    buttonResults[b] = theButton.getId() + ":" + objectInfo[1];
                                     break;
                                 }
                             }
@@ -119,8 +119,8 @@ public class GBCapture extends Activity {
     }
 
     private void setupModernScanner(Bundle savedInstanceState) {
-        Integer[] promptIdsId = new Integer[] {R.id.scanner_prompt, R.id.scanner_prompt2, R.id.scanner_prompt3, R.id.scanner_prompt4};
-        for (int p : promptIdsId) findViewById(p).setVisibility(View.GONE);
+        Integer[] promptIds = new Integer[] {R.id.scanner_prompt, R.id.scanner_prompt2, R.id.scanner_prompt3, R.id.scanner_prompt4};
+        for (int p : promptIds) findViewById(p).setVisibility(View.GONE);
         Integer promptIndex = 0;
 
         int object = 1;
@@ -133,8 +133,8 @@ public class GBCapture extends Activity {
             if (objectInfo.length < 3) continue;
             if (objectInfo[0].equals("Label")) {
                 if (!objectInfo[1].equals("")) {
-                    // Only four label views exist; a fifth label overruns promptIdsId.
-                    TextView theLabel = findViewById(promptIdsId[promptIndex++]);
+                    // Only four label views exist; a fifth label overruns promptIds.
+                    TextView theLabel = findViewById(promptIds[promptIndex++]);
                     theLabel.setText(gbString.netFormatString(objectInfo[1]));
                     theLabel.setBackground(getResources().getDrawable(R.drawable.mod_textview));
                     // A "Y" in field 2 shows the label as disabled.

@@ -22,7 +22,7 @@ public class NetRequestResponse {
     public boolean Execute() {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        gbHttpsTrustManager.allowAllSSL();
+        gbHttpsTrustManager.installTrustManager();
 
         NetServiceLocator serviceLoc = new NetServiceLocator(parent, "RFGunMeister");
         String theRequest;

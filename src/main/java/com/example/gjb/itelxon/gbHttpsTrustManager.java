@@ -44,7 +44,7 @@ public class gbHttpsTrustManager implements X509TrustManager {
      * Makes every later HttpsURLConnection use TLS with this trust manager; host names are still
      * checked by the platform's verifier.
      */
-    public static void allowAllSSL() {
+    public static void installTrustManager() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{new gbHttpsTrustManager()}, new SecureRandom());
