@@ -11,10 +11,6 @@ import android.widget.TextView;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Sends each response to the server and opens the screen the reply asks for; every sub-screen
  * reports back through onActivityResult, which sends the next response.
@@ -215,8 +211,6 @@ public class MainActivity extends AppCompatActivity {
             startActivityForResult(intent, requestInputValue);
         }
     }
-
-    private static List<String> list(String... args) { return Collections.unmodifiableList(Arrays.asList(args)); }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent){
